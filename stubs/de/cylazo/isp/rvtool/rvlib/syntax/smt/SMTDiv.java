@@ -1,0 +1,16 @@
+package de.cylazo.isp.rvtool.rvlib.syntax.smt;
+
+/** Stands in for the host's library: expression1 divided by expression2. */
+public class SMTDiv<S> extends SMTArithExpr<S> {
+	public SMTDiv(SMTArithExpr<S> expression1, SMTArithExpr<S> expression2) {
+		super(expression1, expression2);
+	}
+
+	public SMTArithExpr<S> getExpression1() {
+		return operand(0);
+	}
+
+	public SMTArithExpr<S> getExpression2() {
+		return operand(1);
+	}
+}
