@@ -142,10 +142,14 @@ public class Z3Solver<S> implements DataMealy.Solver<SMTBoolExpr<S>,S,SMTBoolExp
 		for (int j = formula.size(); i < j; j--) {
 			solver.pop();
 		}
+		formula = newFormula.subList(0, i);
 		
+		// Translate before the push, so a translation that throws leaves formula in step with the solver.
 		for (int j = i; j < newFormula.size(); j++) {
+			BoolExpr expr = (BoolExpr) toExpr(newFormula.get(j));
 			solver.push();
-			solver.add((BoolExpr) toExpr(newFormula.get(j)));
+			solver.add(expr);
+			formula = newFormula.subList(0, j + 1);
 		}
 		
 		formula = newFormula;

@@ -152,5 +152,10 @@ class Z3SolverServiceTest {
 				new SMTEq<>(new SMTExpr<Void>() {}, integer(0)))) {
 			assertEquals("Not implemented.", assertThrows(Error.class, () -> sat(constraint)).getMessage());
 		}
+		// after a failed translation the same solver still answers right
+		var above5 = solver().create().and(new SMTGt<>(X, integer(5)));
+		assertTrue(above5.sat());
+		assertThrows(Error.class, () -> above5.and(new SMTLt<>(X, integer(3))).and(new SMTBoolExpr<Void>() {}).sat());
+		assertTrue(above5.and(new SMTLt<>(X, integer(10))).sat());
 	}
 }
