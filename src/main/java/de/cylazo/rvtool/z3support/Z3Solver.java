@@ -144,7 +144,8 @@ public class Z3Solver<S> implements DataMealy.Solver<SMTBoolExpr<S>,S,SMTBoolExp
 		}
 		formula = newFormula.subList(0, i);
 		
-		// Translate before the push, so a translation that throws leaves formula in step with the solver.
+		// Translate before the push, so a translation that throws leaves formula in step with
+		// the solver.
 		for (int j = i; j < newFormula.size(); j++) {
 			BoolExpr expr = (BoolExpr) toExpr(newFormula.get(j));
 			solver.push();
