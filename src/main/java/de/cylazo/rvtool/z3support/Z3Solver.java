@@ -232,7 +232,7 @@ public class Z3Solver<S> implements DataMealy.Solver<SMTBoolExpr<S>,S,SMTBoolExp
 			return toExpr((SMTArithExpr<Void>) expr);
 		} else if (expr instanceof SMTIdVariable) {
 			SMTIdVariable<Void> typed = (SMTIdVariable<Void>) expr;
-			return (ArithExpr) ctx.mkConst(typed.getName(), ctx.mkIntSort());
+			return ctx.mkConst(typed.getName(), ctx.mkIntSort());
 		} else if (expr instanceof SMTIdExists) {
 			SMTIdExists<Void> typed = (SMTIdExists<Void>) expr;
 			// The bound variable is a constant with the same name, so occurrences of that name in
