@@ -384,9 +384,6 @@ public class Z3Solver<S> implements DataMealy.Solver<SMTBoolExpr<S>,S,SMTBoolExp
 			SMTReal<Void> typed = (SMTReal<Void>) expr;
 			// The double goes through its decimal string form; for example, 0.5 becomes "0.5".
 			return ctx.mkReal(Double.toString(typed.getValue()));
-		} else if (expr instanceof SMTReal) {
-			SMTReal<Void> typed = (SMTReal<Void>) expr;
-			return ctx.mkReal(Double.toString(typed.getValue()));
 		} else if (expr instanceof SMTIntVariable) {
 			SMTIntVariable<Void> typed = (SMTIntVariable<Void>) expr;
 			return (ArithExpr) ctx.mkConst(typed.getName(), ctx.mkIntSort());
